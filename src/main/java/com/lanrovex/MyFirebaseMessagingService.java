@@ -1,0 +1,407 @@
+package com.lanrovex;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.ac;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.b.a.b.a.b_2;
+import com.b.a.b.d_2;
+import com.b.a.b.f.a_2;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.kfpanda.apps.banglasms.R;
+import com.lanrovex.utils.AppUtils;
+import com.lanrovex.utils.TopicManager;
+
+import java.util.Map;
+
+/**
+ * Turns each data message into a notification. Payload values are kept in fields that are shared
+ * by the helper methods and the image-load callbacks.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private Intent launchIntent;
+    private String title = "", message = "", bigText = "", imageUrl = "", bigImageUrl = "", deepLink = "", pushTopic = "";
+    boolean inBackground = false, highPriority = false;
+    private int notificationId = 100, messageType = 2;
+    public MyFirebaseMessagingService() {
+
+    }
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Map<String,String> data = remoteMessage.getData();
+        // One service instance can handle many messages, so every field is reset to its default
+        // first. Otherwise a value from an earlier message would carry over.
+        inBackground = false;
+        highPriority = false;
+        title = "";
+        message = "";
+        bigText = "";
+        imageUrl = "";
+        bigImageUrl = "";
+        deepLink = "";
+        pushTopic = "";
+        notificationId = 100;
+        messageType = 2;
+
+        if (data.containsKey("ibg"))
+            inBackground = Boolean.parseBoolean(data.get("ibg").toString());
+
+        // "nid" and "mt" go through Integer.parseInt, which throws NumberFormatException on a
+        // non-numeric value. Posting with the same id replaces the earlier notification, so
+        // messages without "nid" all share id 100.
+        if (data.containsKey("nid"))
+            notificationId = Integer.parseInt(data.get("nid").toString());
+
+        // A messageType of 3 selects the RemoteViews layout. Any other value, including the
+        // default 2, gives the plain notification.
+        if (data.containsKey("mt"))
+            messageType = Integer.parseInt(data.get("mt").toString());
+
+        if (data.containsKey("ttl"))
+            title = data.get("ttl").toString();
+
+        if (data.containsKey("msg"))
+            message = data.get("msg").toString();
+
+        if (data.containsKey("bmsg"))
+            bigText = data.get("bmsg").toString();
+
+        // "msg1" replaces any "msg". "msg2" is read only together with "msg1" and goes on a second
+        // line: msg1 "A" and msg2 "B" give "A\nB".
+        if (data.containsKey("msg1")) {
+            message = data.get("msg1").toString();
+            if (data.containsKey("msg2"))
+                message += "\n" + data.get("msg2").toString();
+        }
+
+        if (data.containsKey("pm"))
+            highPriority = Boolean.parseBoolean(data.get("pm").toString());
+
+        if (data.containsKey("iul"))
+            imageUrl = data.get("iul").toString();
+
+        if (data.containsKey("bul"))
+            bigImageUrl = data.get("bul").toString();
+
+        if (data.containsKey("pt"))
+            pushTopic = data.get("pt").toString();
+
+        if (data.containsKey("dl")) {
+            deepLink = data.get("dl").toString();
+
+            if (deepLink.contains("market:"))
+            {
+                String id = deepLink.substring(deepLink.indexOf("?id=") + 4, deepLink.length());
+
+                // skip promotions of other apps that are already installed
+                if (!id.equalsIgnoreCase(getApplicationContext().getPackageName()) && AppUtils.getInstalledPackages(getApplicationContext(), true).contains(id))
+                    return;
+            }
+
+            // Any deep link becomes a VIEW intent. Without one, a tap opens MenuActivity.
+            Uri uri = Uri.parse(deepLink);
+            launchIntent = new Intent(Intent.ACTION_VIEW, uri);
+        }
+        else
+            launchIntent = new Intent(this, MenuActivity.class);
+
+        // A topic overrides "ibg". A message for a topic not yet subscribed subscribes and is
+        // shown, while later messages for that topic are not shown.
+        if (pushTopic.length() > 0)
+            inBackground = subscribeTopic();
+
+        if (!inBackground)
+            showNotification(getApplicationContext());
+    }
+
+    /**
+     * Returns true only when already subscribed. A new subscription returns false.
+     */
+    public boolean subscribeTopic() {
+        boolean subscribed = false;
+
+         if (!TopicManager.isSubscribed(getApplicationContext(), pushTopic))
+            TopicManager.subscribe(getApplicationContext(), pushTopic);
+         else
+           subscribed = true;
+
+        return subscribed;
+    }
+
+    private void showNotification(final Context context)
+    {
+        // A big image takes precedence over messageType. Only the load-success callback posts
+        // anything, so a failed load shows no notification.
+        if (bigImageUrl != null && bigImageUrl.length() > 0) {
+            d_2.a().a(bigImageUrl, new a_2() {
+                @Override
+                public void a(String imageUri, View view) {
+
+                }
+                @Override
+                public void b(String imageUri, View view) {
+
+                }
+                @Override
+                public void a(String imageUri, View view, b_2 failReason) {
+
+                }
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    showNotificationWithImage(context, loadedImage);
+                }
+            });
+        }
+        else {
+            if (messageType == 3)
+                showRemoteNotification(context);
+            else
+                showPlainNotification(context);
+        }
+    }
+
+    /**
+     * When bigPicture is null, the style is built without a picture.
+     */
+    public void showNotificationWithImage(final Context context, Bitmap bigPicture) {
+        int smallIcon = R.drawable.ic_stat_file_cloud_circle;
+
+        if (highPriority)
+            smallIcon = R.drawable.ic_stat_notification_play_download;
+
+        ac.b_2 bigPictureStyle = new ac.b_2();
+        bigPictureStyle.a(title);
+        bigPictureStyle.b(message);
+
+        if (bigPicture != null)
+            bigPictureStyle.a(bigPicture);
+
+        // The two flags are distinct bits, so adding them equals OR-ing them.
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        final ac.d builder = new ac.d(context)
+                .a(smallIcon)
+                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .a(PendingIntent.getActivity(context, -1, launchIntent, 0))
+                .a(title)
+                .b(message)
+                .a(bigPictureStyle);
+
+        if (highPriority)
+            builder.a(true);
+        else
+            builder.b(true);
+
+        if (highPriority)
+            builder.F.flags |= Notification.FLAG_AUTO_CANCEL;
+
+        // Without imageUrl, the launcher icon bitmap is passed to the builder instead.
+        if (imageUrl == null || imageUrl.length() <= 0)
+            builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+
+        // The load callbacks may run after this method returns. They read highPriority and
+        // notificationId as they are at that moment.
+        if (imageUrl != null && imageUrl.length() > 0) {
+            d_2.a().a(imageUrl, new a_2() {
+                @Override
+                public void a(String imageUri, View view) {
+
+                }
+                @Override
+                public void b(String imageUri, View view) {
+
+                }
+                @Override
+                public void a(String imageUri, View view, b_2 failReason) {
+                    // On a failed load, the launcher icon is used and the notification is still
+                    // posted.
+                    builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                    Notification notification = builder.a();
+
+                    if (highPriority)
+                        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+
+                    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    notificationManager.notify(notificationId, notification);
+                }
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    builder.a(loadedImage);
+                    Notification notification = builder.a();
+
+                    if (highPriority)
+                        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+
+                    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    notificationManager.notify(notificationId, notification);
+                }
+            });
+        }
+        else {
+            Notification notification = builder.a();
+
+            if (highPriority)
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
+
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.notify(notificationId, notification);
+        }
+    }
+
+    private void showRemoteNotification(final Context context) {
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0,
+                launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        int smallIcon = R.drawable.ic_stat_file_cloud_circle;
+
+        if (highPriority)
+            smallIcon = R.drawable.ic_stat_notification_play_download;
+
+        final RemoteViews remoteView = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.notification_view);
+        remoteView.setTextViewText(R.id.notify_txt1, title);
+        remoteView.setTextViewText(R.id.notify_txt2, message);
+
+        // Title, message and photo each open launchIntent when tapped.
+        remoteView.setOnClickPendingIntent(R.id.notify_txt1, PendingIntent.getActivity(context, -1, launchIntent, 0));
+        remoteView.setOnClickPendingIntent(R.id.notify_txt2, PendingIntent.getActivity(context, -1, launchIntent, 0));
+        remoteView.setOnClickPendingIntent(R.id.photo, PendingIntent.getActivity(context, -1, launchIntent, 0));
+
+        final ac.d builder = new ac.d(context)
+                .a(smallIcon)
+                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .a(pendingIntent)
+                .a(title)
+                .b(message)
+                .a(remoteView);
+
+        if (highPriority)
+            builder.a(true);
+        else
+            builder.b(true);
+
+        if (bigText != null && bigText.length() > 0) {
+            ac.c_2 bigTextStyle = new ac.c_2();
+            bigTextStyle.a(title);
+            bigTextStyle.b(message);
+            bigTextStyle.c(bigText);
+            builder.a(bigTextStyle);
+        }
+
+        // The custom layout is set directly as the content view after any style is applied.
+        builder.F.contentView = remoteView;
+
+        if (highPriority)
+            builder.F.flags |= Notification.FLAG_AUTO_CANCEL;
+
+        final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // A loaded image is drawn into R.id.photo. On failure, the launcher bitmap is passed and
+        // the layout is posted without a photo.
+        if (imageUrl != null && imageUrl.length() > 0) {
+            d_2.a().a(imageUrl, new a_2() {
+                @Override
+                public void a(String imageUri, View view) {
+
+                }
+                @Override
+                public void b(String imageUri, View view) {
+
+                }
+                @Override
+                public void a(String imageUri, View view, b_2 failReason) {
+                    builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                    notificationManager.notify(notificationId, builder.F);
+                }
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    remoteView.setImageViewBitmap(R.id.photo, loadedImage);
+                    notificationManager.notify(notificationId, builder.F);
+                }
+            });
+        }
+        else {
+            builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            notificationManager.notify(notificationId, builder.F);
+        }
+    }
+
+    private void showPlainNotification(final Context context) {
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // With FLAG_UPDATE_CURRENT and request code 0, a matching PendingIntent is reused and its
+        // extras are replaced by those of launchIntent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        int smallIcon = R.drawable.ic_stat_file_cloud_circle;
+
+        if (highPriority)
+            smallIcon = R.drawable.ic_stat_notification_play_download;
+
+        final ac.d builder =  new ac.d(this)
+                .a(smallIcon)
+                .a(title)
+                .b(message)
+                .a(defaultSoundUri)
+                .a(pendingIntent);
+
+        if (highPriority)
+            builder.a(true);
+        else
+            builder.b(true);
+
+        if (highPriority)
+            builder.F.flags |= Notification.FLAG_AUTO_CANCEL;
+
+        if (bigText != null && bigText.length() > 0) {
+            ac.c_2 bigTextStyle = new ac.c_2();
+            bigTextStyle.a(title);
+            bigTextStyle.b(message);
+            bigTextStyle.c(bigText);
+            builder.a(bigTextStyle);
+        }
+
+        final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (imageUrl != null && imageUrl.length() > 0) {
+            d_2.a().a(imageUrl, new a_2() {
+                @Override
+                public void a(String imageUri, View view) {
+
+                }
+                @Override
+                public void b(String imageUri, View view) {
+
+                }
+                @Override
+                public void a(String imageUri, View view, b_2 failReason) {
+                    builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                    notificationManager.notify(notificationId, builder.a());
+                }
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    builder.a(loadedImage);
+                    notificationManager.notify(notificationId, builder.a());
+                }
+            });
+        }
+        else {
+            // Without imageUrl, the launcher bitmap is used and the notification is posted at
+            // once.
+            builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            notificationManager.notify(notificationId, builder.a());
+        }
+    }
+}
