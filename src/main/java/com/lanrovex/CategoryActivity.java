@@ -120,13 +120,13 @@ public class CategoryActivity extends d {
                             // Content prefixes are tested in this order, so a "tube-" or "video-"
                             // item is routed by its prefix even if it also contains "html". Only
                             // these direct viewers receive the single item as the current item.
-                            if(ci!=null && ci.content!=null && ci.content.length()>0 && ci.content.startsWith("tube-")){
+                            if(ci!=null && ci.source!=null && ci.source.length()>0 && ci.source.startsWith("tube-")){
                                 ChapterStore.getInstance(CategoryActivity.this).setCurrentItem(ci);
                                 startActivity(new Intent(CategoryActivity.this,YoutubeWebViewActivity.class));
-                            } else if(ci!=null && ci.content!=null && ci.content.length()>0 && ci.content.startsWith("video-")){
+                            } else if(ci!=null && ci.source!=null && ci.source.length()>0 && ci.source.startsWith("video-")){
                                 ChapterStore.getInstance(CategoryActivity.this).setCurrentItem(ci);
                                 startActivity(new Intent(CategoryActivity.this,VideoViewActivity.class));
-                            }  else if(ci!=null && ci.content!=null && ci.content.length()>0 && ci.content.contains("html")){
+                            }  else if(ci!=null && ci.source!=null && ci.source.length()>0 && ci.source.contains("html")){
                                 ChapterStore.getInstance(CategoryActivity.this).setCurrentItem(ci);
                                 startActivity(new Intent(CategoryActivity.this,WebViewActivity.class));
                             }

@@ -199,7 +199,7 @@ public class CollectionActivity extends d {
 
             final ChapterItem item = (ChapterItem) getItem(position);
 
-            holder.itemText.setText(item.content);
+            holder.itemText.setText(item.source);
 
             holder.shareButton.setTag(item);
             holder.itemText.setTag(item);
@@ -230,7 +230,7 @@ public class CollectionActivity extends d {
                     // fields are compared as strings and must not be null.
                     if(!obj.voted.equalsIgnoreCase("true")) {
 
-                        if(AppUtils.isNetworkAvailable(CollectionActivity.this)){
+                        if(AppUtils.isOnline(CollectionActivity.this)){
                             try  {
 
                                 // what == 1: vote accepted, what == 0: vote not collected
@@ -255,7 +255,7 @@ public class CollectionActivity extends d {
                                                 // accepts it, and then persisted. refreshAdapter
                                                 // redraws the row disabled with a count one higher,
                                                 // for example 7 becomes 8.
-                                                obj.votes+=1;
+                                                obj.likeCount+=1;
                                                 obj.voted="true";
                                                 ((TextView)view).setBackgroundResource(R.drawable.button_6);
                                                 ((TextView)view).setEnabled(false);
@@ -300,7 +300,7 @@ public class CollectionActivity extends d {
                 holder.likeButton.setBackgroundResource(R.drawable.button_46);
             }
 
-            holder.likeButton.setText(""+item.votes);
+            holder.likeButton.setText(""+item.likeCount);
 
 
             holder.favButton.setTag(item);

@@ -51,7 +51,7 @@ public class DetailActivity extends d {
         adBanner=new AdBanner(this);
         // setupViews attaches adBanner, so the banner has to be created first.
         setupViews();
-        AppUtils.onUserNavigation(this);
+        AppUtils.onScreenChanged(this);
     }
     /**
      * Keeps at most one progress dialog. An open one is dismissed before its replacement is shown,
@@ -85,7 +85,7 @@ public class DetailActivity extends d {
      */
     public void setupViews(){
 
-        chapters = ChapterStore.getInstance(this).getChapterItems();
+        chapters = ChapterStore.getInstance(this).getItems();
         adBanner.attach(findViewById(R.id.chapter_item_detail));
         findViewById(R.id.backbtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,8 +104,8 @@ public class DetailActivity extends d {
                 // The shared text is the item text, then the stored GPLUS_URL, then GPLUS_TAG,
                 // joined by single spaces. Each value falls back to a string resource when it is
                 // not stored. The text goes to the clipboard as well as the share chooser.
-                String shareitem_text=questionView.getText().toString() + " " + ChapterStore.getInstance(DetailActivity.this).getString("GPLUS_URL",getResources().getString(R.string.apphttp_url)) + " "  + ChapterStore.getInstance(DetailActivity.this).getString("GPLUS_TAG",getResources().getString(R.string.defaulttag));
-                ClipboardHelper.getInstance().copy(DetailActivity.this, shareitem_text);
+                String shareitem_text=questionView.getText().toString() + " " + ChapterStore.getInstance(DetailActivity.this).getSetting("GPLUS_URL",getResources().getString(R.string.apphttp_url)) + " "  + ChapterStore.getInstance(DetailActivity.this).getSetting("GPLUS_TAG",getResources().getString(R.string.defaulttag));
+                ClipboardHelper.getInstance().copyText(DetailActivity.this, shareitem_text);
                 AppUtils.showToast(DetailActivity.this, getResources().getString(R.string.copyandshare_bntext), Toast.LENGTH_LONG);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
@@ -148,7 +148,7 @@ public class DetailActivity extends d {
             public void onClick(View v) {
                 // Ignores taps when position is outside the list or the item is already liked,
                 // checked case-insensitively.
-                if (chapters.size() <= position || position<0 || chapters.get(position).liked.equalsIgnoreCase("true") || chapters.get(position).liked.equalsIgnoreCase("true"))
+                if (chapters.size() <= position || position<0 || chapters.get(position).voted.equalsIgnoreCase("true") || chapters.get(position).voted.equalsIgnoreCase("true"))
                     return;
                 // When offline, a tap does nothing: no vote is sent and no message is shown.
                 if (AppUtils.isOnline(DetailActivity.this)) {
@@ -161,7 +161,7 @@ public class DetailActivity extends d {
                                 switch (msg.what) {
                                     case 0: {
                                         hideProgress();
-                                        AppUtils.showToastWithGravity(DetailActivity.this, getResources().getString(R.string.votenotecollected_bntext), Toast.LENGTH_SHORT, 16);
+                                        AppUtils.showToast(DetailActivity.this, getResources().getString(R.string.votenotecollected_bntext), Toast.LENGTH_SHORT, 16);
                                         break;
                                     }
                                     case 1: {
@@ -170,12 +170,12 @@ public class DetailActivity extends d {
                                         // back. For example, a count of 12 becomes 13 on the
                                         // button and in the database.
                                         chapters.get(position).likeCount = chapters.get(position).likeCount + 1;
-                                        chapters.get(position).liked = "true";
+                                        chapters.get(position).voted = "true";
                                         likeButton.setBackgroundResource(R.drawable.button_6);
                                         likeButton.setEnabled(false);
                                         likeButton.setText(""+chapters.get(position).likeCount);
                                         ChapterDatabase.getInstance(DetailActivity.this).updateItem(chapters.get(position));
-                                        AppUtils.showToastWithGravity(DetailActivity.this,getResources().getString(R.string.votecollected_bntext), Toast.LENGTH_SHORT, 16);
+                                        AppUtils.showToast(DetailActivity.this,getResources().getString(R.string.votecollected_bntext), Toast.LENGTH_SHORT, 16);
                                     }
                                     break;
                                 }
@@ -201,7 +201,7 @@ public class DetailActivity extends d {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.onUserNavigation(DetailActivity.this);
+                AppUtils.onScreenChanged(DetailActivity.this);
                 AppUtils.onContentShown(DetailActivity.this);
                 // Paging past either end is blocked only by showChapter disabling the button at
                 // the bounds. showChapter also draws nothing for an out-of-range index.
@@ -213,7 +213,7 @@ public class DetailActivity extends d {
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.onUserNavigation(DetailActivity.this);
+                AppUtils.onScreenChanged(DetailActivity.this);
                 AppUtils.onContentShown(DetailActivity.this);
                 position--;
                 showChapter(position);
@@ -227,7 +227,7 @@ public class DetailActivity extends d {
         });
         // indexOf gives -1 when the current item is not in the list. showChapter then disables
         // previous and leaves the content unchanged.
-        position=ChapterStore.getInstance(DetailActivity.this).getChapterItems().indexOf(ChapterStore.getInstance(DetailActivity.this).getCurrentItem());
+        position=ChapterStore.getInstance(DetailActivity.this).getItems().indexOf(ChapterStore.getInstance(DetailActivity.this).getCurrentItem());
         showChapter(position);
         LinearLayout adHolder = (LinearLayout) messageItem.findViewById(R.id.content_HolderLL2);
         // The promo is loaded only when online. Otherwise its holder is hidden.
@@ -258,15 +258,15 @@ public class DetailActivity extends d {
             // The header is the 1-based position followed by the current chapter's title. Position
             // 0 gives "[ 1 ] " plus the title, with the number passed through
             // AppUtils.formatNumber.
-            currentQuestionView.setText("[ "+AppUtils.formatNumber("" + (position + 1), false)+" ] "+ChapterStore.getInstance(this).getCurrentChapter().title);
+            currentQuestionView.setText("[ "+AppUtils.formatNumber("" + (position + 1), false)+" ] "+ChapterStore.getInstance(this).getCurrentCategory().title);
             // Only text containing "<html" is rendered as HTML. Anything else is shown literally,
             // markup included.
-            if(chapters.get(index).text.contains("<html")){
-                questionView.setText(Html.fromHtml(chapters.get(index).text));
+            if(chapters.get(index).source.contains("<html")){
+                questionView.setText(Html.fromHtml(chapters.get(index).source));
             }else{
-                questionView.setText(chapters.get(index).text);
+                questionView.setText(chapters.get(index).source);
             }
-            if (chapters.get(index).liked.equalsIgnoreCase("true")) {
+            if (chapters.get(index).voted.equalsIgnoreCase("true")) {
                 likeButton.setEnabled(false);
                 likeButton.setBackgroundResource(R.drawable.button_6);
             } else {
@@ -283,15 +283,15 @@ public class DetailActivity extends d {
                     // Any value other than "true", ignoring case, counts as not favourite.
                     if (!item.favorite.equalsIgnoreCase("true")) {
                         item.favorite = "true";
-                         ((TextView)v).setCompoundDrawablesWithIntrinsicBounds( AppUtils.getDrawableCompat(DetailActivity.this,R.drawable.fav_undo_selector_button), null, null, null);
+                         ((TextView)v).setCompoundDrawablesWithIntrinsicBounds( AppUtils.getDrawable(DetailActivity.this,R.drawable.fav_undo_selector_button), null, null, null);
                         ChapterDatabase.getInstance(DetailActivity.this).updateItem(item);
-                        AppUtils.showToastWithGravity(DetailActivity.this,getResources().getString(R.string.favadded_bntext), Toast.LENGTH_SHORT, 16);
+                        AppUtils.showToast(DetailActivity.this,getResources().getString(R.string.favadded_bntext), Toast.LENGTH_SHORT, 16);
                     } else {
                         item.favorite = "false";
 
-                        ((TextView)v).setCompoundDrawablesWithIntrinsicBounds( AppUtils.getDrawableCompat(DetailActivity.this,R.drawable.fav_do_selector_button), null, null, null);
+                        ((TextView)v).setCompoundDrawablesWithIntrinsicBounds( AppUtils.getDrawable(DetailActivity.this,R.drawable.fav_do_selector_button), null, null, null);
                         ChapterDatabase.getInstance(DetailActivity.this).updateItem(item);
-                        AppUtils.showToastWithGravity(DetailActivity.this,getResources().getString(R.string.favremoved_bntext), Toast.LENGTH_SHORT, 16);
+                        AppUtils.showToast(DetailActivity.this,getResources().getString(R.string.favremoved_bntext), Toast.LENGTH_SHORT, 16);
                     }
                 }
             };
@@ -299,10 +299,10 @@ public class DetailActivity extends d {
             // Uses the same drawable the listener would set, so the button matches the item's
             // current favourite state.
             if (chapters.size()>index && index >=0 && !chapters.get(index).favorite.equalsIgnoreCase("true")) {
-                favButton.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getDrawableCompat(DetailActivity.this, R.drawable.fav_do_selector_button), null, null, null);
+                favButton.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getDrawable(DetailActivity.this, R.drawable.fav_do_selector_button), null, null, null);
 
             } else {
-                favButton.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getDrawableCompat(DetailActivity.this, R.drawable.fav_undo_selector_button), null, null, null);
+                favButton.setCompoundDrawablesWithIntrinsicBounds(AppUtils.getDrawable(DetailActivity.this, R.drawable.fav_undo_selector_button), null, null, null);
             }
         }
     }
@@ -336,7 +336,7 @@ public class DetailActivity extends d {
 
     @Override
     public void onBackPressed() {
-        AppUtils.onUserNavigation(this);
+        AppUtils.onScreenChanged(this);
         super.onBackPressed();
     }
 }

@@ -112,8 +112,8 @@ public class MyVaultActivity extends d {
 		plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
 		
 		// Falls back to the generic top title when no chapter is selected.
-		if (ChapterStore.getInstance(this).getCurrentChapter() != null)
-			((TextView) findViewById(R.id.currentqtv)).setText(ChapterStore.getInstance(this).getCurrentChapter().title);
+		if (ChapterStore.getInstance(this).getCurrentCategory() != null)
+			((TextView) findViewById(R.id.currentqtv)).setText(ChapterStore.getInstance(this).getCurrentCategory().title);
 		else
 			((TextView) findViewById(R.id.currentqtv)).setText(getString(R.string.chapter_top_title));
 		
@@ -178,7 +178,7 @@ public class MyVaultActivity extends d {
 			}
 		});
 		
-		AppUtils.setupCommonViews(this);
+		AppUtils.setupScreen(this);
 	}
 	
 	@Override
@@ -201,8 +201,8 @@ public class MyVaultActivity extends d {
 		//refresh plus
 		plusOneButton.initialize("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName(), 0);
 		
-		AppUtils.setActive(this, true);
-		AppUtils.refreshCommonViews(this);
+		AppUtils.setScreenActive(this, true);
+		AppUtils.onScreenResumed(this);
 		adBanner.resume();
 		
 		super.onResume();
@@ -281,7 +281,7 @@ public class MyVaultActivity extends d {
 							.copyText(MyVaultActivity.this,
 									item.question + " " + getString(R.string.apphttp_url));
 					
-					AppUtils.showToastWithFlags(MyVaultActivity.this, getResources().getString(R.string.copyandshare_bntext), 1, 16);
+					AppUtils.showToast(MyVaultActivity.this, getResources().getString(R.string.copyandshare_bntext), 1, 16);
 
 					Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 					shareIntent.setType("text/plain");

@@ -1,0 +1,23 @@
+package com.lanrovex;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.a.d;
+
+import com.lanrovex.utils.ChapterStore;
+
+/**
+ * The launcher, and what a tapped notification opens: puts browsing back at the root categories
+ * and opens them.
+ */
+public class MenuActivity extends d {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ChapterStore.getInstance(this).setCurrentCategory(null);
+		ChapterStore.getInstance(this).setParentCategoryId(ChapterStore.ROOT_ID);
+		startActivity(new Intent(this, CategoryActivity.class));
+		finish();
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the support library's compat activity (android.support.v7.app.AppCompatActivity): a plain Activity.
+package android.support.v7.a;
+
+public class d extends android.app.Activity {
+}
