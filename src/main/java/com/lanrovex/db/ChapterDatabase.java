@@ -31,8 +31,11 @@ public class ChapterDatabase extends SQLiteOpenHelper {
     }
 
     public static synchronized ChapterDatabase getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext())
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            if (instance != null)
+                instance.close();
             instance = new ChapterDatabase(context.getApplicationContext());
+        }
         return instance;
     }
 
