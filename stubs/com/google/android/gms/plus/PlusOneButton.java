@@ -1,4 +1,4 @@
-// Stand-in for the Google Play services +1 button: a plain View that keeps its url, no network.
+// Stand-in for the Google Play services +1 button: a plain View that shows its url as its content description, no network.
 package com.google.android.gms.plus;
 
 import android.content.Context;
@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class PlusOneButton extends View {
-
-    private String url;
 
     public PlusOneButton(Context context) {
         super(context);
@@ -18,7 +16,6 @@ public class PlusOneButton extends View {
     }
 
     public void initialize(String url, int requestCode) {
-        this.url = url;
         setContentDescription(url);
     }
 }
