@@ -143,6 +143,7 @@ public class CollectionActivity extends d {
 
     @Override
     protected void onDestroy() {
+        dismissProgress();
         adHelper.destroy();
         super.onDestroy();
     }
@@ -250,7 +251,6 @@ public class CollectionActivity extends d {
                                                 break;
                                             case 1:
                                                 dismissProgress();
-                                                ChapterItem obj = (ChapterItem) view.getTag();
                                                 // The vote is counted locally only after the server
                                                 // accepts it, and then persisted. refreshAdapter
                                                 // redraws the row disabled with a count one higher,
@@ -276,12 +276,17 @@ public class CollectionActivity extends d {
                                 showProgress("Updating your vote...", true);
                                 Category category =  ChapterStore.getInstance(CollectionActivity.this).getCurrentCategory();
                                 // Ids are sent as decimal strings, so category 12 and item 305
-                                // become "12" and "305". The current category must not be null
-                                // here.
+                                // become "12" and "305". Without a current category the vote
+                                // fails below and is reported as not collected.
                                 ContentUploader.getInstance(CollectionActivity.this).submitVote(CollectionActivity.this,handler,""+category.id,""+obj.id,"true");
 
                             } catch(Exception e){
                                 e.printStackTrace();
+                                dismissProgress();
+                                AppUtils.showToast(CollectionActivity.this,
+                                        getResources().getString(R.string.votenotecollected_bntext),
+                                        Toast.LENGTH_SHORT,
+                                        Gravity.CENTER_VERTICAL);
                             }
                         }
                     }
@@ -338,9 +343,9 @@ public class CollectionActivity extends d {
                                 Gravity.CENTER_VERTICAL);
 
                         // In the favorites list, an unfavorited item is removed so it disappears
-                        // on refresh. In other lists the row stays and its icon switches back. The
-                        // current category and its id must not be null.
-                        if(ChapterStore.getInstance(CollectionActivity.this).getCurrentCategory().id.longValue()==ActivityHolder.FAVORITES_ID){
+                        // on refresh. In other lists, or with no current category, the row stays
+                        // and its icon switches back.
+                        if(ChapterStore.getInstance(CollectionActivity.this).getCurrentCategory()!=null && ChapterStore.getInstance(CollectionActivity.this).getCurrentCategory().id.longValue()==ActivityHolder.FAVORITES_ID){
                             ItemAdapter.this.items.remove(obj);
                         }
                     }

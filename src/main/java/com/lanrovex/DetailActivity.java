@@ -153,7 +153,9 @@ public class DetailActivity extends d {
                 // When offline, a tap does nothing: no vote is sent and no message is shown.
                 if (AppUtils.isOnline(DetailActivity.this)) {
                     try {
-                        // what == 1: vote accepted, what == 0: vote not accepted
+                        // what == 1: vote accepted, what == 0: vote not accepted. The reply
+                        // goes to the item voted on, even if another is paged to meanwhile.
+                        final ChapterItem votedItem = chapters.get(position);
                         @SuppressWarnings("HandlerLeak")
                         Handler handler = new Handler() {
                             @Override
@@ -169,12 +171,14 @@ public class DetailActivity extends d {
                                         // The count is raised by one locally rather than read
                                         // back. For example, a count of 12 becomes 13 on the
                                         // button and in the database.
-                                        chapters.get(position).likeCount = chapters.get(position).likeCount + 1;
-                                        chapters.get(position).voted = "true";
-                                        likeButton.setBackgroundResource(R.drawable.button_6);
-                                        likeButton.setEnabled(false);
-                                        likeButton.setText(""+chapters.get(position).likeCount);
-                                        ChapterDatabase.getInstance(DetailActivity.this).updateItem(chapters.get(position));
+                                        votedItem.likeCount = votedItem.likeCount + 1;
+                                        votedItem.voted = "true";
+                                        if (chapters.get(position) == votedItem) {
+                                            likeButton.setBackgroundResource(R.drawable.button_6);
+                                            likeButton.setEnabled(false);
+                                            likeButton.setText(""+votedItem.likeCount);
+                                        }
+                                        ChapterDatabase.getInstance(DetailActivity.this).updateItem(votedItem);
                                         AppUtils.showToast(DetailActivity.this,getResources().getString(R.string.votecollected_bntext), Toast.LENGTH_SHORT, 16);
                                     }
                                     break;
@@ -312,6 +316,7 @@ public class DetailActivity extends d {
     @Override
     protected void onDestroy() {
         // The banner is destroyed before the activity's own teardown.
+        hideProgress();
         adBanner.destroy();
         super.onDestroy();
     }

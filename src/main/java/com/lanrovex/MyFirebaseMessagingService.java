@@ -141,8 +141,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(final Context context)
     {
-        // A big image takes precedence over messageType. Only the load-success callback posts
-        // anything, so a failed load shows no notification.
+        // A big image takes precedence over messageType. A failed load posts the notification
+        // without the picture.
         if (bigImageUrl != null && bigImageUrl.length() > 0) {
             d_2.a().a(bigImageUrl, new a_2() {
                 @Override
@@ -155,7 +155,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 @Override
                 public void a(String imageUri, View view, b_2 failReason) {
-
+                    showNotificationWithImage(context, null);
                 }
                 @Override
                 public void a(String imageUri, View view, Bitmap loadedImage) {
@@ -210,8 +210,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (imageUrl == null || imageUrl.length() <= 0)
             builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
 
-        // The load callbacks may run after this method returns. They read highPriority and
-        // notificationId as they are at that moment.
+        // The load callbacks may run after this method returns, when a later message may have
+        // changed the fields, so they use this message's id and priority kept here.
+        final int postedId = notificationId;
+        final boolean postedHighPriority = highPriority;
         if (imageUrl != null && imageUrl.length() > 0) {
             d_2.a().a(imageUrl, new a_2() {
                 @Override
@@ -229,22 +231,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
                     Notification notification = builder.a();
 
-                    if (highPriority)
+                    if (postedHighPriority)
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(notificationId, notification);
+                    notificationManager.notify(postedId, notification);
                 }
                 @Override
                 public void a(String imageUri, View view, Bitmap loadedImage) {
                     builder.a(loadedImage);
                     Notification notification = builder.a();
 
-                    if (highPriority)
+                    if (postedHighPriority)
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(notificationId, notification);
+                    notificationManager.notify(postedId, notification);
                 }
             });
         }
@@ -307,6 +309,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.F.flags |= Notification.FLAG_AUTO_CANCEL;
 
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        final int postedId = notificationId;
 
         // A loaded image is drawn into R.id.photo. On failure, the launcher bitmap is passed and
         // the layout is posted without a photo.
@@ -323,18 +326,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 @Override
                 public void a(String imageUri, View view, b_2 failReason) {
                     builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-                    notificationManager.notify(notificationId, builder.F);
+                    notificationManager.notify(postedId, builder.a());
                 }
                 @Override
                 public void a(String imageUri, View view, Bitmap loadedImage) {
                     remoteView.setImageViewBitmap(R.id.photo, loadedImage);
-                    notificationManager.notify(notificationId, builder.F);
+                    notificationManager.notify(postedId, builder.a());
                 }
             });
         }
         else {
             builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-            notificationManager.notify(notificationId, builder.F);
+            notificationManager.notify(notificationId, builder.a());
         }
     }
 
@@ -374,6 +377,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        final int postedId = notificationId;
 
         if (imageUrl != null && imageUrl.length() > 0) {
             d_2.a().a(imageUrl, new a_2() {
@@ -388,12 +392,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 @Override
                 public void a(String imageUri, View view, b_2 failReason) {
                     builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-                    notificationManager.notify(notificationId, builder.a());
+                    notificationManager.notify(postedId, builder.a());
                 }
                 @Override
                 public void a(String imageUri, View view, Bitmap loadedImage) {
                     builder.a(loadedImage);
-                    notificationManager.notify(notificationId, builder.a());
+                    notificationManager.notify(postedId, builder.a());
                 }
             });
         }

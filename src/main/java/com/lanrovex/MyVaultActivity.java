@@ -183,6 +183,7 @@ public class MyVaultActivity extends d {
 	
 	@Override
 	protected void onDestroy() {
+		hideProgress();
 		adBanner.destroy();
 		super.onDestroy();
 	}

@@ -69,7 +69,7 @@ public class VideoViewActivity extends d {
 		if (content != null && content.source != null) {
 			// The "video-" prefix is removed from the item's source itself.
 			if (content.source.startsWith("video-"))
-				content.source = content.source.replace("video-", "");
+				content.source = content.source.substring("video-".length());
 
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setTitle("Please wait while loading");
@@ -123,6 +123,8 @@ public class VideoViewActivity extends d {
 			videoView.stopPlayback();
 			videoView = null;
 		}
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		
 		adBanner.destroy();
 		

@@ -4,6 +4,7 @@ import static com.lanrovex.AppTest.clickRow;
 import static com.lanrovex.AppTest.next;
 import static com.lanrovex.AppTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +18,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kfpanda.apps.banglasms.R;
+import com.lanrovex.db.ChapterDatabase;
+import com.lanrovex.utils.ChapterStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,5 +123,20 @@ public class BrowseTest {
 
         root.findViewById(R.id.myfav_btn).performClick();
         assertEquals(1, items(next(root)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aListWithoutACurrentCategoryUnfavouritesAndReportsAFailedVote() {
+        CategoryActivity root = AppTest.start();
+        ChapterStore.getInstance(root).setCurrentCategory(null);
+        ChapterStore.getInstance(root).setItems(ChapterDatabase.getInstance(root).getTopItems(50));
+        CollectionActivity top = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        row(items(top), 0).findViewById(R.id.favitem_btn).performClick();
+        row(items(top), 0).findViewById(R.id.favitem_btn).performClick();
+        assertEquals(7, items(top).getAdapter().getCount());
+
+        row(items(top), 0).findViewById(R.id.likeitem_btn).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(top.getString(R.string.votenotecollected_bntext), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -94,6 +98,17 @@ public class ContentServerJobsTest {
     }
 
     @Test
+    public void theReplyGoesToTheVotedItemWhenItsRowIsReused() throws Exception {
+        ListView list = eidList();
+        View reused = row(list, 1);
+        reused.findViewById(R.id.likeitem_btn).performClick();
+        list.getAdapter().getView(0, reused, list);
+        awaitToast(list.getContext().getString(R.string.votecollected_bntext));
+        assertEquals("5", ((TextView) row(eidList(), 0).findViewById(R.id.likeitem_btn)).getText().toString());
+        assertEquals("13", ((TextView) row(eidList(), 1).findViewById(R.id.likeitem_btn)).getText().toString());
+    }
+
+    @Test
     public void likeOnTheDetailCounts() throws Exception {
         DetailActivity detail = DetailTest.openEid(0);
         TextView like = (TextView) detail.findViewById(R.id.det_likeitem_btn);
@@ -103,6 +118,17 @@ public class ContentServerJobsTest {
         assertEquals("6", like.getText().toString());
         assertFalse(like.isEnabled());
         assertEquals("6", ((TextView) row(eidList(), 0).findViewById(R.id.likeitem_btn)).getText().toString());
+    }
+
+    @Test
+    public void theVoteDialogClosesWithTheDetailScreen() {
+        DetailTest.openEid(1);
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class).setup();
+        screen.get().findViewById(R.id.det_likeitem_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
     }
 
     private static MyVaultActivity openVault() {

@@ -17,10 +17,13 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.kfpanda.apps.banglasms.R;
+import com.lanrovex.db.model.ChapterItem;
+import com.lanrovex.utils.ChapterStore;
 import com.startapp.android.publish.banner.Banner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,6 +45,12 @@ public class MediaScreensTest {
         assertEquals("http://localhost:8080/nature.mp4", shadowOf(view).getVideoURIString());
         ViewGroup layout = (ViewGroup) video.findViewById(R.id.activity_video);
         assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof Banner);
+
+        ChapterItem clip = new ChapterItem();
+        clip.source = "video-http://localhost:8080/video-2.mp4";
+        ChapterStore.getInstance(video).setCurrentItem(clip);
+        VideoView second = (VideoView) Robolectric.setupActivity(VideoViewActivity.class).findViewById(R.id.mVideoView);
+        assertEquals("http://localhost:8080/video-2.mp4", shadowOf(second).getVideoURIString());
     }
 
     @Test

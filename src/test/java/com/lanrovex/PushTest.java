@@ -89,6 +89,9 @@ public class PushTest {
         receive("ttl", "Icon", "msg", "small", "iul", image("icon.png"), "nid", "12");
         await(() -> posted(12) != null);
         assertEquals(32, posted(12).getLargeIcon().getBitmap().getWidth());
+        receive("ttl", "Lost picture", "msg", "text only", "bul", "file://" + folder.getRoot() + "/missing.png", "nid", "17");
+        await(() -> posted(17) != null);
+        assertEquals("Lost picture", extra(posted(17), Notification.EXTRA_TITLE));
     }
 
     @Test
