@@ -19,9 +19,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
 import com.google.android.gms.plus.PlusOneButton;
 import com.kfpanda.apps.banglasms.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.startapp.android.publish.StartAppSDK;
 import com.lanrovex.db.ChapterDatabase;
 import com.lanrovex.db.model.Category;
@@ -38,7 +40,7 @@ public class CategoryActivity extends d {
 
     private AdBanner adHelper;
     private PlusOneButton plusOneButton;
-    private com.b.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
 
     @Override
@@ -48,12 +50,12 @@ public class CategoryActivity extends d {
         setContentView(R.layout.category_screen);
 
         // Built once per screen and reused for every row image that CategoryAdapter loads.
-        imageOptions = new com.b.a.b.c_2.a_2()
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2(100)).a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(100)).build();
 
         // This must be created before setupViews, which attaches it to the layout. The pause,
         // resume and destroy lifecycle methods forward to it.
@@ -299,7 +301,7 @@ public class CategoryActivity extends d {
             // must not keep the image area of a previous row.
             if(item.imageUrl!=null && item.imageUrl.length()>0){
                 holder.imageLayout.setVisibility(View.VISIBLE);
-                d_2.a().a(item.imageUrl, holder.image, imageOptions);
+                ImageLoader.getInstance().displayImage(item.imageUrl, holder.image, imageOptions);
             } else {
                 holder.imageLayout.setVisibility(View.GONE);
             }

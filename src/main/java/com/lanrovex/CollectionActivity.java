@@ -22,6 +22,8 @@ import android.widget.Toast;
 
 import com.google.android.gms.plus.PlusOneButton;
 import com.kfpanda.apps.banglasms.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.lanrovex.db.ChapterDatabase;
 import com.lanrovex.db.model.Category;
 import com.lanrovex.db.model.ChapterItem;
@@ -42,7 +44,7 @@ public class CollectionActivity extends d {
 
     private ListView itemList;
     private PlusOneButton plusOneButton;
-    private com.b.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private AdBanner adHelper;
 
     @Override
@@ -51,12 +53,12 @@ public class CollectionActivity extends d {
 
         setContentView(R.layout.chapter_items_screen);
 
-        imageOptions = new com.b.a.b.c_2.a_2()
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2(100)).a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(100)).build();
 
         adHelper = new AdBanner(this);
         setupViews();

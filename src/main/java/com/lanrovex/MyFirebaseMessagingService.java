@@ -13,12 +13,12 @@ import android.support.v4.app.ac;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.d_2;
-import com.b.a.b.f.a_2;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.kfpanda.apps.banglasms.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lanrovex.utils.AppUtils;
 import com.lanrovex.utils.TopicManager;
 
@@ -144,21 +144,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // A big image takes precedence over messageType. A failed load posts the notification
         // without the picture.
         if (bigImageUrl != null && bigImageUrl.length() > 0) {
-            d_2.a().a(bigImageUrl, new a_2() {
+            ImageLoader.getInstance().loadImage(bigImageUrl, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
                 @Override
-                public void a(String imageUri, View view, b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     showNotificationWithImage(context, null);
                 }
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     showNotificationWithImage(context, loadedImage);
                 }
             });
@@ -215,17 +215,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final int postedId = notificationId;
         final boolean postedHighPriority = highPriority;
         if (imageUrl != null && imageUrl.length() > 0) {
-            d_2.a().a(imageUrl, new a_2() {
+            ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
                 @Override
-                public void a(String imageUri, View view, b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // On a failed load, the launcher icon is used and the notification is still
                     // posted.
                     builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
@@ -238,7 +238,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     notificationManager.notify(postedId, notification);
                 }
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     builder.a(loadedImage);
                     Notification notification = builder.a();
 
@@ -314,22 +314,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // A loaded image is drawn into R.id.photo. On failure, the launcher bitmap is passed and
         // the layout is posted without a photo.
         if (imageUrl != null && imageUrl.length() > 0) {
-            d_2.a().a(imageUrl, new a_2() {
+            ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
                 @Override
-                public void a(String imageUri, View view, b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
                     notificationManager.notify(postedId, builder.a());
                 }
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     remoteView.setImageViewBitmap(R.id.photo, loadedImage);
                     notificationManager.notify(postedId, builder.a());
                 }
@@ -380,22 +380,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final int postedId = notificationId;
 
         if (imageUrl != null && imageUrl.length() > 0) {
-            d_2.a().a(imageUrl, new a_2() {
+            ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
                 @Override
-                public void a(String imageUri, View view, b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
                     notificationManager.notify(postedId, builder.a());
                 }
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     builder.a(loadedImage);
                     notificationManager.notify(postedId, builder.a());
                 }
