@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +36,7 @@ import com.lanrovex.utils.ClipboardHelper;
 
 import java.util.List;
 
-public class CategoryActivity extends d {
+public class CategoryActivity extends AppCompatActivity {
 
     private AdBanner adHelper;
     private PlusOneButton plusOneButton;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,7 +31,7 @@ import java.util.List;
  * Shows one chapter item at a time from ChapterStore's list, with previous/next paging and like,
  * favourite, share and rate actions. position is the index into chapters of the item on screen.
  */
-public class DetailActivity extends d {
+public class DetailActivity extends AppCompatActivity {
     private PlusOneButton plusOneButton;
     private TextView questionView;
     private TextView currentQuestionView;

@@ -2,7 +2,7 @@ package com.lanrovex;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lanrovex.utils.ChapterStore;
 
@@ -10,7 +10,7 @@ import com.lanrovex.utils.ChapterStore;
  * The launcher, and what a tapped notification opens: puts browsing back at the root categories
  * and opens them.
  */
-public class MenuActivity extends d {
+public class MenuActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -180,35 +180,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (highPriority)
             smallIcon = R.drawable.ic_stat_notification_play_download;
 
-        ac.b_2 bigPictureStyle = new ac.b_2();
-        bigPictureStyle.a(title);
-        bigPictureStyle.b(message);
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+        bigPictureStyle.setBigContentTitle(title);
+        bigPictureStyle.setSummaryText(message);
 
         if (bigPicture != null)
-            bigPictureStyle.a(bigPicture);
+            bigPictureStyle.bigPicture(bigPicture);
 
         // The two flags are distinct bits, so adding them equals OR-ing them.
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        final ac.d builder = new ac.d(context)
-                .a(smallIcon)
-                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(PendingIntent.getActivity(context, -1, launchIntent, 0))
-                .a(title)
-                .b(message)
-                .a(bigPictureStyle);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(smallIcon)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(PendingIntent.getActivity(context, -1, launchIntent, 0))
+                .setContentTitle(title)
+                .setContentText(message)
+                .setStyle(bigPictureStyle);
 
         if (highPriority)
-            builder.a(true);
+            builder.setOngoing(true);
         else
-            builder.b(true);
+            builder.setAutoCancel(true);
 
         if (highPriority)
-            builder.F.flags |= Notification.FLAG_AUTO_CANCEL;
+            builder.mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // Without imageUrl, the launcher icon bitmap is passed to the builder instead.
         if (imageUrl == null || imageUrl.length() <= 0)
-            builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
 
         // The load callbacks may run after this method returns, when a later message may have
         // changed the fields, so they use this message's id and priority kept here.
@@ -228,8 +228,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // On a failed load, the launcher icon is used and the notification is still
                     // posted.
-                    builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-                    Notification notification = builder.a();
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                    Notification notification = builder.build();
 
                     if (postedHighPriority)
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -239,8 +239,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    builder.a(loadedImage);
-                    Notification notification = builder.a();
+                    builder.setLargeIcon(loadedImage);
+                    Notification notification = builder.build();
 
                     if (postedHighPriority)
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -251,7 +251,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             });
         }
         else {
-            Notification notification = builder.a();
+            Notification notification = builder.build();
 
             if (highPriority)
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -281,32 +281,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         remoteView.setOnClickPendingIntent(R.id.notify_txt2, PendingIntent.getActivity(context, -1, launchIntent, 0));
         remoteView.setOnClickPendingIntent(R.id.photo, PendingIntent.getActivity(context, -1, launchIntent, 0));
 
-        final ac.d builder = new ac.d(context)
-                .a(smallIcon)
-                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(pendingIntent)
-                .a(title)
-                .b(message)
-                .a(remoteView);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(smallIcon)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(pendingIntent)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setContent(remoteView);
 
         if (highPriority)
-            builder.a(true);
+            builder.setOngoing(true);
         else
-            builder.b(true);
+            builder.setAutoCancel(true);
 
         if (bigText != null && bigText.length() > 0) {
-            ac.c_2 bigTextStyle = new ac.c_2();
-            bigTextStyle.a(title);
-            bigTextStyle.b(message);
-            bigTextStyle.c(bigText);
-            builder.a(bigTextStyle);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.setBigContentTitle(title);
+            bigTextStyle.setSummaryText(message);
+            bigTextStyle.bigText(bigText);
+            builder.setStyle(bigTextStyle);
         }
 
         // The custom layout is set directly as the content view after any style is applied.
-        builder.F.contentView = remoteView;
+        builder.mNotification.contentView = remoteView;
 
         if (highPriority)
-            builder.F.flags |= Notification.FLAG_AUTO_CANCEL;
+            builder.mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         final int postedId = notificationId;
@@ -325,19 +325,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-                    notificationManager.notify(postedId, builder.a());
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                    notificationManager.notify(postedId, builder.build());
                 }
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     remoteView.setImageViewBitmap(R.id.photo, loadedImage);
-                    notificationManager.notify(postedId, builder.a());
+                    notificationManager.notify(postedId, builder.build());
                 }
             });
         }
         else {
-            builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-            notificationManager.notify(notificationId, builder.a());
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            notificationManager.notify(notificationId, builder.build());
         }
     }
 
@@ -353,27 +353,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (highPriority)
             smallIcon = R.drawable.ic_stat_notification_play_download;
 
-        final ac.d builder =  new ac.d(this)
-                .a(smallIcon)
-                .a(title)
-                .b(message)
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(smallIcon)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         if (highPriority)
-            builder.a(true);
+            builder.setOngoing(true);
         else
-            builder.b(true);
+            builder.setAutoCancel(true);
 
         if (highPriority)
-            builder.F.flags |= Notification.FLAG_AUTO_CANCEL;
+            builder.mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         if (bigText != null && bigText.length() > 0) {
-            ac.c_2 bigTextStyle = new ac.c_2();
-            bigTextStyle.a(title);
-            bigTextStyle.b(message);
-            bigTextStyle.c(bigText);
-            builder.a(bigTextStyle);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.setBigContentTitle(title);
+            bigTextStyle.setSummaryText(message);
+            bigTextStyle.bigText(bigText);
+            builder.setStyle(bigTextStyle);
         }
 
         final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -391,21 +391,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-                    notificationManager.notify(postedId, builder.a());
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                    notificationManager.notify(postedId, builder.build());
                 }
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    builder.a(loadedImage);
-                    notificationManager.notify(postedId, builder.a());
+                    builder.setLargeIcon(loadedImage);
+                    notificationManager.notify(postedId, builder.build());
                 }
             });
         }
         else {
             // Without imageUrl, the launcher bitmap is used and the notification is posted at
             // once.
-            builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-            notificationManager.notify(notificationId, builder.a());
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            notificationManager.notify(notificationId, builder.build());
         }
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +37,7 @@ import java.util.List;
  * Lists the saved vault items and lets the user add, share and delete them. Each change reloads
  * the whole list from ChapterDatabase.
  */
-public class MyVaultActivity extends d {
+public class MyVaultActivity extends AppCompatActivity {
 	private List<VaultItem> items;
 	private ItemAdapter itemAdapter;
 	private ProgressDialog progressDialog = null;

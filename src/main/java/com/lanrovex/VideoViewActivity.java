@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.lanrovex.utils.ChapterStore;
  * Plays the current chapter item's source in a VideoView. "&show-ad&" in the source turns on the
  * interstitial and the banner.
  */
-public class VideoViewActivity extends d {
+public class VideoViewActivity extends AppCompatActivity {
 	private VideoView videoView;
 	private ChapterItem content;
 	private ProgressDialog progressDialog;

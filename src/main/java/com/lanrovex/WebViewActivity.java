@@ -1,7 +1,7 @@
 package com.lanrovex;
 
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
 import com.kfpanda.apps.banglasms.R;
@@ -12,7 +12,7 @@ import com.lanrovex.utils.ChapterStore;
 /**
  * Shows the current item's html text in a WebView.
  */
-public class WebViewActivity extends d {
+public class WebViewActivity extends AppCompatActivity {
 	private WebView webView;
 
 	@Override

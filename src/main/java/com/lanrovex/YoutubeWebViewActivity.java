@@ -3,7 +3,7 @@ package com.lanrovex;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.lanrovex.utils.ChapterStore;
 /**
  * Shows the current item's source as an embedded YouTube player inside a WebView.
  */
-public class YoutubeWebViewActivity extends d {
+public class YoutubeWebViewActivity extends AppCompatActivity {
 	private WebView webView;
 	AutoHideController autoHide;
 	private ChapterItem content;

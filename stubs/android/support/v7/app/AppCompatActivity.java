@@ -1,5 +1,5 @@
 // Stand-in for the support library's compat activity (android.support.v7.app.AppCompatActivity): a plain Activity.
-package android.support.v7.a;
+package android.support.v7.app;
 
-public class d extends android.app.Activity {
+public class AppCompatActivity extends android.app.Activity {
 }
