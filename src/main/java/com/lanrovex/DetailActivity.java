@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -148,7 +149,7 @@ public class DetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Ignores taps when position is outside the list or the item is already liked,
                 // checked case-insensitively.
-                if (chapters.size() <= position || position<0 || chapters.get(position).voted.equalsIgnoreCase("true") || chapters.get(position).voted.equalsIgnoreCase("true"))
+                if (chapters.size() <= position || position<0 || chapters.get(position).voted.equalsIgnoreCase("true"))
                     return;
                 // When offline, a tap does nothing: no vote is sent and no message is shown.
                 if (AppUtils.isOnline(DetailActivity.this)) {
@@ -163,7 +164,7 @@ public class DetailActivity extends AppCompatActivity {
                                 switch (msg.what) {
                                     case 0: {
                                         hideProgress();
-                                        AppUtils.showToast(DetailActivity.this, getResources().getString(R.string.votenotecollected_bntext), Toast.LENGTH_SHORT, 16);
+                                        AppUtils.showToast(DetailActivity.this, getResources().getString(R.string.votenotecollected_bntext), Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL);
                                         break;
                                     }
                                     case 1: {
@@ -179,7 +180,7 @@ public class DetailActivity extends AppCompatActivity {
                                             likeButton.setText(""+votedItem.likeCount);
                                         }
                                         ChapterDatabase.getInstance(DetailActivity.this).updateItem(votedItem);
-                                        AppUtils.showToast(DetailActivity.this,getResources().getString(R.string.votecollected_bntext), Toast.LENGTH_SHORT, 16);
+                                        AppUtils.showToast(DetailActivity.this,getResources().getString(R.string.votecollected_bntext), Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL);
                                     }
                                     break;
                                 }
@@ -289,13 +290,13 @@ public class DetailActivity extends AppCompatActivity {
                         item.favorite = "true";
                          ((TextView)v).setCompoundDrawablesWithIntrinsicBounds( AppUtils.getDrawable(DetailActivity.this,R.drawable.fav_undo_selector_button), null, null, null);
                         ChapterDatabase.getInstance(DetailActivity.this).updateItem(item);
-                        AppUtils.showToast(DetailActivity.this,getResources().getString(R.string.favadded_bntext), Toast.LENGTH_SHORT, 16);
+                        AppUtils.showToast(DetailActivity.this,getResources().getString(R.string.favadded_bntext), Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL);
                     } else {
                         item.favorite = "false";
 
                         ((TextView)v).setCompoundDrawablesWithIntrinsicBounds( AppUtils.getDrawable(DetailActivity.this,R.drawable.fav_do_selector_button), null, null, null);
                         ChapterDatabase.getInstance(DetailActivity.this).updateItem(item);
-                        AppUtils.showToast(DetailActivity.this,getResources().getString(R.string.favremoved_bntext), Toast.LENGTH_SHORT, 16);
+                        AppUtils.showToast(DetailActivity.this,getResources().getString(R.string.favremoved_bntext), Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL);
                     }
                 }
             };

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.plus.PlusOneButton;
 import com.kfpanda.apps.banglasms.R;
@@ -146,15 +148,15 @@ public class MyVaultActivity extends AppCompatActivity {
 									switch (uiMessage.what) {
 									case 0:
 										hideProgress();
-										AppUtils.showToast(MyVaultActivity.this, getResources().getString(R.string.notreceived_bntext), 1);
+										AppUtils.showToast(MyVaultActivity.this, getResources().getString(R.string.notreceived_bntext), Toast.LENGTH_LONG);
 										break;
 									case 2:
 										hideProgress();
-										AppUtils.showToast(MyVaultActivity.this, getResources().getString(R.string.notreceived_bntext), 0);
+										AppUtils.showToast(MyVaultActivity.this, getResources().getString(R.string.notreceived_bntext), Toast.LENGTH_SHORT);
 										break;
 									case 1:
 										hideProgress();
-										AppUtils.showToast(MyVaultActivity.this, getResources().getString(R.string.contentreceived_bntext), 0);
+										AppUtils.showToast(MyVaultActivity.this, getResources().getString(R.string.contentreceived_bntext), Toast.LENGTH_SHORT);
 										break;
 									default:
 										break;
@@ -171,7 +173,7 @@ public class MyVaultActivity extends AppCompatActivity {
 						} catch (Exception ex) {
 							ex.printStackTrace();
 							hideProgress();
-							AppUtils.showToast(MyVaultActivity.this, getResources().getString(R.string.notreceived_bntext), 1);
+							AppUtils.showToast(MyVaultActivity.this, getResources().getString(R.string.notreceived_bntext), Toast.LENGTH_LONG);
 						}
 					}
 				});
@@ -282,11 +284,11 @@ public class MyVaultActivity extends AppCompatActivity {
 							.copyText(MyVaultActivity.this,
 									item.question + " " + getString(R.string.apphttp_url));
 					
-					AppUtils.showToast(MyVaultActivity.this, getResources().getString(R.string.copyandshare_bntext), 1, 16);
+					AppUtils.showToast(MyVaultActivity.this, getResources().getString(R.string.copyandshare_bntext), Toast.LENGTH_LONG, Gravity.CENTER_VERTICAL);
 
-					Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("text/plain");
-					shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, item.question);
+					shareIntent.putExtra(Intent.EXTRA_TEXT, item.question);
 					startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_bntext)));
 				}
 			};
@@ -297,7 +299,7 @@ public class MyVaultActivity extends AppCompatActivity {
 				@Override
 				public void onClick(View v) {
 					ChapterDatabase.getInstance(MyVaultActivity.this).deleteVaultItem(item);
-					AppUtils.showToast(MyVaultActivity.this, getResources().getString(R.string.contentremoved_bntext), 0);
+					AppUtils.showToast(MyVaultActivity.this, getResources().getString(R.string.contentremoved_bntext), Toast.LENGTH_SHORT);
 					
 					loadItems();
 				}
