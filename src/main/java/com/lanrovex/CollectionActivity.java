@@ -259,8 +259,8 @@ public class CollectionActivity extends AppCompatActivity {
                                                 // for example 7 becomes 8.
                                                 obj.likeCount+=1;
                                                 obj.voted="true";
-                                                ((TextView)view).setBackgroundResource(R.drawable.button_6);
-                                                ((TextView)view).setEnabled(false);
+                                                view.setBackgroundResource(R.drawable.button_6);
+                                                view.setEnabled(false);
                                                 ChapterDatabase.getInstance(CollectionActivity.this).updateItem(obj);
                                                 AppUtils.showToast(CollectionActivity.this,
                                                         getResources().getString(R.string.votecollected_bntext),

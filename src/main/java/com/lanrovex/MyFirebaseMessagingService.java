@@ -187,8 +187,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (bigPicture != null)
             bigPictureStyle.bigPicture(bigPicture);
 
-        // The two flags are distinct bits, so adding them equals OR-ing them.
-        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(smallIcon)
@@ -262,7 +261,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void showRemoteNotification(final Context context) {
-        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0,
                 launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -342,7 +341,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void showPlainNotification(final Context context) {
-        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // With FLAG_UPDATE_CURRENT and request code 0, a matching PendingIntent is reused and its
         // extras are replaced by those of launchIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -41,10 +41,10 @@ public class VideoViewActivity extends AppCompatActivity {
 		autoHide = new AutoHideController(this, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, View.SYSTEM_UI_FLAG_VISIBLE);
 		autoHide.hide();
 		getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				// Each finger lift toggles the system bars. Returning false leaves the touch
 				// unconsumed.
-				switch (arg1.getAction()) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
 					if (autoHide.isVisible()) {
 						autoHide.hide();

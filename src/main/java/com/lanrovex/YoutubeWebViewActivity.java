@@ -42,8 +42,8 @@ public class YoutubeWebViewActivity extends AppCompatActivity {
 				});
 		autoHide.hide();
 		getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View view, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
 					if (autoHide.isVisible()) {
 						autoHide.hide();
@@ -70,7 +70,7 @@ public class YoutubeWebViewActivity extends AppCompatActivity {
 					+ "?autoplay=1&fs=0\" frameborder=\"0\" >\n</iframe>\n";
 
 			webView.getSettings().setPluginState(
-					android.webkit.WebSettings.PluginState.ON);
+					WebSettings.PluginState.ON);
 			webView.setWebChromeClient(new WebChromeClient());
 			// The embedded player needs JavaScript.
 			webView.getSettings().setJavaScriptEnabled(true);
